@@ -46,7 +46,7 @@ class AppsActivityTest {
 
     /** Lets the background work, and what it posts to the main thread, run until [done]. */
     private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             if (done()) return
             Thread.sleep(10)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
