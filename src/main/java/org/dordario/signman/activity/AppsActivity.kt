@@ -37,8 +37,8 @@ class AppsActivity : AppCompatActivity() {
         (findViewById(R.id.progressBar) as TipsProgressBar?)?.visibility = View.VISIBLE
         val apps = adapter?.selectedApps
         doAsync {
-            // Needs the adapter built in onResume. Until then apps is null and this throws.
-            for (app in apps!!) {
+            // Until onResume has built the adapter, apps is null and nothing is selected to save.
+            for (app in apps.orEmpty()) {
                 AppDatabase.getDatabase(baseContext).appDao.insert(app)
             }
             // The result is set and the screen closed only after every insert has finished, so the
@@ -56,7 +56,7 @@ class AppsActivity : AppCompatActivity() {
         doAsync {
             // The scan runs only while the list is empty. Later resumes skip it and keep the
             // existing adapter.
-            if (list.isEmpty()) {
+            synchronized(list) { if (list.isEmpty()) {
 
                 packageManager.getInstalledPackages(0).forEach {
 
@@ -85,7 +85,7 @@ class AppsActivity : AppCompatActivity() {
                     adapter = AppSelectAdapter(baseContext, list)
                     (findViewById(R.id.listView) as StickyListHeadersListView?)?.adapter = adapter
                 }
-            }
+            } }
             // Runs whether or not a scan happened, so the progress bar is always hidden again.
             uiThread {
                 (findViewById(R.id.progressBar) as TipsProgressBar?)?.visibility = View.GONE

@@ -118,5 +118,6 @@ class AppsActivityTest {
         val activity = open(Robolectric.buildActivity(AppsActivity::class.java).setup().get())
         tap(rows(activity)[1])
         assertEquals(listOf("com.b"), pressOkAndQuery(activity))
+        assertEquals(listOf("com.b"), pressOkAndQuery(Robolectric.buildActivity(AppsActivity::class.java).create().get()))
     }
 }
